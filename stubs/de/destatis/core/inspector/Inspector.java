@@ -31,6 +31,10 @@ public class Inspector {
 
 	private int inspectionLevel;
 	private String surveyDir;
+	/**
+	 * The survey directory's schemas, compiled on the first inspection and reused after it.
+	 */
+	private Schema schema;
 
 	public String getVersion() {
 		return "stand-in";
@@ -42,6 +46,7 @@ public class Inspector {
 
 	public void setSurveyDir(String surveyDir) {
 		this.surveyDir = surveyDir;
+		this.schema = null;
 	}
 
 	/**
@@ -49,9 +54,8 @@ public class Inspector {
 	 * survey directory. Each error found becomes one problem of the report.
 	 */
 	public InspectionReport inspect(InputSource input) throws IOException {
-		File[] schemaFiles = new File(surveyDir).listFiles((dir, name) -> name.endsWith(".xsd"));
-		if (schemaFiles == null) {
-			throw new IOException("Survey directory not found: " + surveyDir);
+		if (schema == null) {
+			schema = loadSchemas();
 		}
 		List<InspectionProblem> problems = new ArrayList<>();
 		// Schema errors are recoverable, so every one is collected; a fatal error ends the parse.
@@ -70,7 +74,7 @@ public class Inspector {
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 			reader.setErrorHandler(errorHandler);
 			if (inspectionLevel >= 2) {
-				ValidatorHandler validatorHandler = loadSchemas(schemaFiles).newValidatorHandler();
+				ValidatorHandler validatorHandler = schema.newValidatorHandler();
 				validatorHandler.setErrorHandler(errorHandler);
 				reader.setContentHandler(validatorHandler);
 			}
@@ -83,7 +87,11 @@ public class Inspector {
 		return new InspectionReport(problems);
 	}
 
-	private static Schema loadSchemas(File[] schemaFiles) throws IOException {
+	private Schema loadSchemas() throws IOException {
+		File[] schemaFiles = new File(surveyDir).listFiles((dir, name) -> name.endsWith(".xsd"));
+		if (schemaFiles == null) {
+			throw new IOException("Survey directory not found: " + surveyDir);
+		}
 		Source[] sources = new Source[schemaFiles.length];
 		for (int i = 0; i < schemaFiles.length; i++) {
 			sources[i] = new StreamSource(schemaFiles[i]);
